@@ -57,7 +57,7 @@ public class MainActivityTest {
         return color(clip.findViewById(R.id.status_indicator));
     }
 
-    private ShadowMediaPlayer.State player() {
+    private ShadowMediaPlayer.State playerState() {
         return players.get(players.size() - 1).getState();
     }
 
@@ -79,10 +79,10 @@ public class MainActivityTest {
     public void tapPlaysUntilTheSoundEnds() {
         clip.performClick();
         assertEquals(Color.parseColor("#4CAF50"), strip(clip));
-        assertEquals(STARTED, player());
+        assertEquals(STARTED, playerState());
         idle(1500);
         assertEquals(GREY, strip(clip));
-        assertEquals(END, player());
+        assertEquals(END, playerState());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class MainActivityTest {
         clip.performClick();
         assertEquals(BLUE, strip(clip));
         idle(5000);
-        assertEquals(STARTED, player());
+        assertEquals(STARTED, playerState());
         clip.performClick();
         assertEquals(RED, strip(clip));
         idle(1000);
@@ -104,7 +104,7 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         clip.performClick();
         assertEquals(RED, strip(clip));
-        assertNotEquals(STARTED, player());
+        assertNotEquals(STARTED, playerState());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class MainActivityTest {
         assertEquals(BLUE, strip(playing));
         idle(5000);
         assertEquals(STARTED, players.get(0).getState());
-        assertEquals(STARTED, player());
+        assertEquals(STARTED, playerState());
     }
 
     @Test
