@@ -25,7 +25,7 @@ public class SoundClip extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.sound, this);
-        indicator = (View) findViewById(R.id.status_indicator);
+        indicator = findViewById(R.id.status_indicator);
         // A list_sounds string of "N" hides every clip.
         if (context.getString(R.string.list_sounds).contentEquals("N")) {
             setVisibility(GONE);
